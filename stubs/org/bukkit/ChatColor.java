@@ -1,10 +1,9 @@
-// Stand-in for the Bukkit API (see README): only the members this plug-in calls.
+// Bukkit API stand-in (see README).
 package org.bukkit;
 
 public enum ChatColor {
     RED;
 
-    @Override
     public String toString() {
         return "\u00a7c";
     }

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API (see README): only the members this plug-in calls.
+// Bukkit API stand-in (see README).
 package org.bukkit.command;
 
 public interface CommandSender {

@@ -1,5 +1,4 @@
-// Stand-in for the Bukkit API (see README): a player made from a name, with the UUID
-// an offline-mode server derives from it; what it is sent is printed as [NAME] text.
+// Bukkit API stand-in (see README): its UUID is derived from the name, as offline mode does.
 package org.bukkit.entity;
 
 import java.nio.charset.StandardCharsets;

@@ -1,0 +1,22 @@
+// Bukkit API stand-in (see README).
+package org.bukkit.configuration.file;
+
+import java.util.Map;
+import java.util.Objects;
+
+public class FileConfiguration {
+
+    private final Map<String, Object> values;
+
+    public FileConfiguration(Map<String, Object> values) {
+        this.values = values;
+    }
+
+    public String getString(String path) {
+        return Objects.toString(values.get(path), null);
+    }
+
+    public int getInt(String path) {
+        return values.get(path) instanceof Number number ? number.intValue() : 0;
+    }
+}
