@@ -58,7 +58,7 @@ public final class Bukkit {
         } else if (words[0].equals("join")) {
             players.put(words[1], new Player(words[1]));
             pluginManager.callEvent(new PlayerJoinEvent(players.get(words[1])));
-        } else if (words[0].equals("quit")) {
+        } else if (words[0].equals("quit") && players.containsKey(words[1])) {
             pluginManager.callEvent(new PlayerQuitEvent(players.remove(words[1])));
         } else if (player == null || words.length < 2) {
             System.out.println("Not understood: " + line);
