@@ -69,7 +69,7 @@ class sql_pluginTest {
 
     @Test
     void changePasswordWithTheCurrentOneOnly() throws Exception {
-        assertTrue(type("join Ann", "Ann /register pw1", "Ann /changepassword bad pw2").contains("[Ann] Wrong current password"));
+        assertTrue(type("join Ann", "Ann /register pw1", "Ann /changepassword bad pw2", "Ann /changepassword \uD83D\uDE00 pw2").contains("[Ann] Wrong current password"));
         assertEquals("pw1", rows("password", "users"));
         assertTrue(type("Ann /changepassword pw1 pw2").contains("[Ann] Password changed"));
         assertEquals("pw2", rows("password", "users"));

@@ -47,9 +47,8 @@ public class sql_minecraft {
     }
     //takes in player and password for the arg
     public boolean loginplayer(Player player,String pass){
-       try {
+       try (PreparedStatement statment = this.getConnection().prepareStatement("SELECT * FROM `SovietLogin`.`users` WHERE  `password` = ? AND `UUID` LIKE ?")) {
 
-           PreparedStatement statment = this.getConnection().prepareStatement("SELECT * FROM `SovietLogin`.`users` WHERE  `password` = ? AND `UUID` LIKE ?");
            String UIDD = player.getUniqueId().toString();
            statment.setString(1,pass );
            statment.setString(2,UIDD);
@@ -67,9 +66,8 @@ public class sql_minecraft {
     }
     // takes in the player the current password and the new password.
     public boolean changepwd(Player player,String curpass,String newpass){
-        try {
+        try (PreparedStatement statment = this.getConnection().prepareStatement("SELECT * FROM `SovietLogin`.`users` WHERE `UUID` LIKE ? AND `password` = ?")) {
 
-            PreparedStatement statment = this.getConnection().prepareStatement("SELECT * FROM `SovietLogin`.`users` WHERE `UUID` LIKE ? AND `password` = ?");
             statment.setString(1, player.getUniqueId().toString());
             statment.setString(2, curpass);
             ResultSet res = statment.executeQuery();
@@ -80,17 +78,18 @@ public class sql_minecraft {
 
         } catch (SQLException e) {
             e.printStackTrace();
+            return false;
         }
 
-        try {
+        try (PreparedStatement statment = this.getConnection().prepareStatement("UPDATE `SovietLogin`.`users` SET `password` = ? WHERE `UUID` LIKE ?")) {
 
-            PreparedStatement statment = this.getConnection().prepareStatement("UPDATE `SovietLogin`.`users` SET `password` = ? WHERE `UUID` LIKE ?");
             statment.setString(1,newpass);
             statment.setString(2, player.getUniqueId().toString());
             statment.executeUpdate();
 
         } catch (SQLException e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -99,8 +98,7 @@ public class sql_minecraft {
     public boolean registerplayer(Player player,String pass) {
 
 
-        try {
-            PreparedStatement statment = this.getConnection().prepareStatement("SELECT * FROM `SovietLogin`.`users` WHERE `UUID` LIKE ?");
+        try (PreparedStatement statment = this.getConnection().prepareStatement("SELECT * FROM `SovietLogin`.`users` WHERE `UUID` LIKE ?")) {
             String UIDD = player.getUniqueId().toString();
             statment.setString(1, UIDD);
             ResultSet res = statment.executeQuery();
@@ -114,8 +112,7 @@ public class sql_minecraft {
             return false;
         }
 
-        try {
-            PreparedStatement statment = this.getConnection().prepareStatement("INSERT INTO `SovietLogin`.`users` (nick,password,UUID,REGISTERDATE) VALUES (?,?,?,NOW())");
+        try (PreparedStatement statment = this.getConnection().prepareStatement("INSERT INTO `SovietLogin`.`users` (nick,password,UUID,REGISTERDATE) VALUES (?,?,?,NOW())")) {
             String playername = player.getName();
             String UUID = player.getUniqueId().toString();
             statment.setString(1, playername);
@@ -137,9 +134,8 @@ public class sql_minecraft {
         if (UIDD!="*") {
 
             if (online == 0) {
-                try {
+                try (PreparedStatement statment = this.getConnection().prepareStatement("UPDATE `SovietLogin`.`users` SET `online` = 0 WHERE `UUID` LIKE ?")) {
 
-                    PreparedStatement statment = this.getConnection().prepareStatement("UPDATE `SovietLogin`.`users` SET `online` = 0 WHERE `UUID` LIKE ?");
                     statment.setString(1, UIDD);
                     statment.executeUpdate();
 
@@ -152,9 +148,8 @@ public class sql_minecraft {
 
 
         if (online==1) {
-            try {
+            try (PreparedStatement statment = this.getConnection().prepareStatement("UPDATE `SovietLogin`.`users` SET `online` = 1 WHERE `UUID` LIKE ?")) {
 
-                PreparedStatement statment = this.getConnection().prepareStatement("UPDATE `SovietLogin`.`users` SET `online` = 1 WHERE `UUID` LIKE ?");
                 statment.setString(1, UIDD);
                 statment.executeUpdate();
 
@@ -185,8 +180,7 @@ public class sql_minecraft {
 
     public boolean playerexist(Player player)  {
 
-        try {
-            PreparedStatement statment = this.getConnection().prepareStatement("SELECT * FROM `SovietLogin`.`users` WHERE `UUID` LIKE ?");
+        try (PreparedStatement statment = this.getConnection().prepareStatement("SELECT * FROM `SovietLogin`.`users` WHERE `UUID` LIKE ?")) {
             String UIDD = player.getUniqueId().toString();
             statment.setString(1, UIDD);
             ResultSet res = statment.executeQuery();
@@ -252,8 +246,7 @@ public class sql_minecraft {
     public boolean putmessage(String nick, String uuid, String Message) {
 
         int user_id = 0;
-        try {
-            PreparedStatement statment = this.getConnection().prepareStatement("SELECT * FROM `SovietLogin`.`users` WHERE `UUID` LIKE ?");
+        try (PreparedStatement statment = this.getConnection().prepareStatement("SELECT * FROM `SovietLogin`.`users` WHERE `UUID` LIKE ?")) {
             statment.setString(1,uuid);
             ResultSet set = statment.executeQuery();
             if (set.next()) {
@@ -266,12 +259,11 @@ public class sql_minecraft {
         }
         catch (SQLException e ) {
             e.printStackTrace();
+            return false;
         }
-        try {
-
-            PreparedStatement statment = this.getConnection().prepareStatement("INSERT INTO `SovietLogin`.`messages` "
+        try (PreparedStatement statment = this.getConnection().prepareStatement("INSERT INTO `SovietLogin`.`messages` "
                     + "(user_id,nick,UUID,message,date) VALUES"
-                    + "(?,?,?,?,NOW())");
+                    + "(?,?,?,?,NOW())")) {
 
             statment.setInt(1, user_id);
             statment.setString(2, nick);
@@ -283,6 +275,7 @@ public class sql_minecraft {
         }
         catch (SQLException e ) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
