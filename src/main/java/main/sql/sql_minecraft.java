@@ -49,9 +49,9 @@ public class sql_minecraft {
     public boolean loginplayer(Player player,String pass){
        try (PreparedStatement statment = this.getConnection().prepareStatement("SELECT * FROM `SovietLogin`.`users` WHERE  `password` = ? AND `UUID` LIKE ?")) {
 
-           String UIDD = player.getUniqueId().toString();
+           String uuid = player.getUniqueId().toString();
            statment.setString(1,pass );
-           statment.setString(2,UIDD);
+           statment.setString(2,uuid);
            ResultSet res = statment.executeQuery();
 
            if (!res.next()){
@@ -99,8 +99,8 @@ public class sql_minecraft {
 
 
         try (PreparedStatement statment = this.getConnection().prepareStatement("SELECT * FROM `SovietLogin`.`users` WHERE `UUID` LIKE ?")) {
-            String UIDD = player.getUniqueId().toString();
-            statment.setString(1, UIDD);
+            String uuid = player.getUniqueId().toString();
+            statment.setString(1, uuid);
             ResultSet res = statment.executeQuery();
 
             if (res.next()) {
@@ -129,14 +129,14 @@ public class sql_minecraft {
         return true;
     }
 
-    public void setonline(int online, String UIDD) {
+    public void setonline(int online, String uuid) {
 
-        if (UIDD!="*") {
+        if (uuid!="*") {
 
             if (online == 0) {
                 try (PreparedStatement statment = this.getConnection().prepareStatement("UPDATE `SovietLogin`.`users` SET `online` = 0 WHERE `UUID` LIKE ?")) {
 
-                    statment.setString(1, UIDD);
+                    statment.setString(1, uuid);
                     statment.executeUpdate();
 
                 } catch (SQLException e) {
@@ -150,7 +150,7 @@ public class sql_minecraft {
         if (online==1) {
             try (PreparedStatement statment = this.getConnection().prepareStatement("UPDATE `SovietLogin`.`users` SET `online` = 1 WHERE `UUID` LIKE ?")) {
 
-                statment.setString(1, UIDD);
+                statment.setString(1, uuid);
                 statment.executeUpdate();
 
             } catch (SQLException e) {
@@ -181,8 +181,8 @@ public class sql_minecraft {
     public boolean playerexist(Player player)  {
 
         try (PreparedStatement statment = this.getConnection().prepareStatement("SELECT * FROM `SovietLogin`.`users` WHERE `UUID` LIKE ?")) {
-            String UIDD = player.getUniqueId().toString();
-            statment.setString(1, UIDD);
+            String uuid = player.getUniqueId().toString();
+            statment.setString(1, uuid);
             ResultSet res = statment.executeQuery();
 
                 if (!res.next()) {
